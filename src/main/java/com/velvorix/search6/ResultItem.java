@@ -1,0 +1,59 @@
+package com.velvorix.search6;
+
+import com.velvorix.RDF_Viewer.util.ResultTextitem;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * One search hit: a coordinate, an id and the flat property map shown in the table.
+ */
+public class ResultItem implements ResultTextitem {
+	private Coordinate coord;
+	private String id;
+	private HashMap<String,String> properties=new HashMap<>();
+
+	public ResultItem(Coordinate c, String i, HashMap<String, String> hm) {
+		coord = c;
+		id = i;
+		// Keeps the given map itself, so later changes to it show through getProperties.
+		properties = hm;
+	}
+
+	public Coordinate getCoordinate() {
+		return coord;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+    public HashMap<String, String> getProperties() {
+        return properties;
+    }
+    
+    public boolean hasGeometry() {
+        return false;
+    }
+
+
+    /**
+     * Throws NullPointerException when the coordinate is null; the language argument is not used.
+     */
+    public String getContentAsText(String language) {
+        StringBuilder sBuf = new StringBuilder();
+        sBuf.setLength(0);
+        sBuf.append("Id:").append(id)
+        .append(" Latitude: ").append(coord.getLatitude())
+        .append(" Longitude: ").append(coord.getLongitude());
+        Iterator<Map.Entry<String, String>> iterator = properties.entrySet().iterator();
+        while (iterator.hasNext()) {
+          Map.Entry<String, String> entry = iterator.next();
+          Object key = entry.getKey();
+          Object value = entry.getValue();
+          sBuf.append( key + "=" + value + " ");
+        }
+    	return sBuf.toString();
+    }
+}
