@@ -85,7 +85,8 @@ public class LocalGeoService implements HttpHandler {
 		exchange.sendResponseHeaders(status, body.length);
 		exchange.getResponseBody().write(body);
 		exchange.close();
-		System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status
+		System.out.println(exchange.getRequestMethod() + " "
+				+ exchange.getRequestURI().toString().replaceAll("(app_id|app_code)=[^&]*", "$1=***") + " -> " + status
 				+ ", " + hits.size() + " hits");
 	}
 

@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.Container;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.text.JTextComponent;
 
@@ -54,6 +55,6 @@ abstract class ViewerHarness {
 	}
 
 	void click(String button) {
-		find(plugin.configPanel, AbstractButton.class, button).doClick();
+		find(plugin.configPanel, JButton.class, button).doClick();
 	}
 }
