@@ -63,7 +63,7 @@ public class LocalGeoService implements HttpHandler {
 		List<JsonNode> hits = new ArrayList<>();
 		try {
 			Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
-			if (path.contains("/discover/search")) {
+			if (path.matches("/places/v1/discover/search/?")) {
 				hits = places(query);
 				reply.putArray("items").addAll(hits);
 			} else if (path.endsWith("/reversegeocode.json")) {

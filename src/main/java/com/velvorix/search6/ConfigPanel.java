@@ -236,7 +236,7 @@ public class ConfigPanel extends JPanel {
                 inView.setText("Search in View");
                 inView.setSelected(true);
                 inputPanel2.add(inView, BorderLayout.CENTER);
-                inputPanel2.add(settingsPanel);
+                inputPanel2.add(settingsPanel, BorderLayout.SOUTH);
 
                 searchPanel.add(inputPanel2,BorderLayout.NORTH);
                 

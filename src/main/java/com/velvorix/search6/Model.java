@@ -141,15 +141,15 @@ public class Model {
         String searchText = "";
         
         if (!country.equals("Country"))
-            searchText += "country="+country+"&";        
+            searchText += "country="+URLEncoder.encode(country, "UTF-8")+"&";        
         if (!state.equals("State"))
-            searchText += "state="+state+"&";        
+            searchText += "state="+URLEncoder.encode(state, "UTF-8")+"&";        
         if (!city.equals("City"))
-            searchText += "city="+city+"&";        
+            searchText += "city="+URLEncoder.encode(city, "UTF-8")+"&";        
         if (!street1.equals("Street 1"))
-            searchText += "street[1]="+street1+"&";
+            searchText += "street[1]="+URLEncoder.encode(street1, "UTF-8")+"&";
         if (!street2.equals("Street 2"))
-            searchText += "street[2]="+street2+"&";
+            searchText += "street[2]="+URLEncoder.encode(street2, "UTF-8")+"&";
             if(searchText.endsWith("&"))
             searchText = searchText.substring(0,searchText.length()-1);            
 
@@ -162,10 +162,6 @@ public class Model {
                     searchText += "&bbox=" + URLEncoder.encode(u1 + "," + u0 + ";" + l1 + "," + l0, "ISO-8859-1");
                     
             }
-            // The whole query string, "&" and "=" included, is encoded here, so the service
-            // receives it as one escaped token.
-            searchText = URLEncoder.encode(searchText, "UTF-8");
-            
             String request = "geocode.json?"+searchText;
             return httpRequestWgs(request, latLon, address, false);
 
@@ -195,7 +191,7 @@ public class Model {
                 searchText += "&bbox=" + URLEncoder.encode(u1 + "," + u0 + ";" + l1 + "," + l0, "ISO-8859-1");
                 
         }
-        // As in geocodeIntersectionWgs, the assembled query string is encoded as a whole.
+        // The assembled query string is encoded as a whole.
         searchText = URLEncoder.encode(searchText, "UTF-8");
         
         String request = "poisearch.json?"+searchText;
@@ -236,7 +232,7 @@ public class Model {
             // The "at" position is always the current map center, whatever the bounds and inView
             // arguments say.
             searchText+="&at="+controller.mainComponent.getMapComponent().getMapCenterLatWgs()+","+controller.mainComponent.getMapComponent().getMapCenterLonWgs();
-            String request = DEFAULT_PLACES_END_POINT + searchText.replace(" ", "+")
+            String request = searchText.replace(" ", "+")
                             .replace("\u00ef\u00bf\u00bd", "ss").replace("\u00ef\u00bf\u00bd", "ae").replace("\u00ef\u00bf\u00bd", "oe").replace("\u00ef\u00bf\u00bd", "ue")
                             .replace("\u00ef\u00bf\u00bd", "Ae").replace("\u00ef\u00bf\u00bd", "Oe").replace("\u00ef\u00bf\u00bd", "Ue");
             return httpRequestWgs(request, latLon, address, true);    
@@ -278,8 +274,6 @@ public class Model {
         if (placesSearch) {
             endPoint = DEFAULT_PLACES_END_POINT;
         }
-        // For places searches the request already starts with the places endpoint, so prefixing it
-        // again gives the endpoint twice in the URL.
         request = endPoint + request;
         Vector<ResultItem> resultVector = new Vector<ResultItem>();
         controller.logger.info("\n-----------------------------\n");
@@ -330,6 +324,8 @@ public class Model {
                     String v = cur.findPath("Address").get(k).getTextValue();
                     aProps.put(k, v);
                 }
+                if (coord != null)
+                    addResult(coord, aProps.get("Label"), address);
                 // Ids are the zero-based position of the result in the reply, e.g. "0", "1", "2".
                 resultVector.add(new ResultItem(coord, ""+i, aProps));
                 i++;
@@ -354,6 +350,7 @@ public class Model {
                 latLon[1] = lng;
             }
             coord = new Coordinate(lat, lng);
+            addResult(coord, cur.path("title").getTextValue(), address);
             String id = "";
             if (cur.get("id") != null) {
             	// toString on a text node keeps the JSON quotes, so ids and property values here
@@ -376,6 +373,16 @@ public class Model {
         return resultVector;
     }
     
+    /**
+     * Adds a result's {lat, lon} and label, in step, to the state that MapRenderer draws, and the
+     * label to the caller's address text, one line each.
+     */
+    private void addResult(Coordinate coord, String label, StringBuilder address) {
+        results.add(new double[] {coord.getLatitude(), coord.getLongitude()});
+        shortDescription.add(label);
+        address.append(address.length() == 0 ? "" : "\n").append(label);
+    }
+
     /**
      * Stores the trimmed URL field text; an empty string makes httpRequestWgs fall back to the
      * default endpoint.

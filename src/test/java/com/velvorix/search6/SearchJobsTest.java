@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import com.velvorix.rdf_psf_lite.renderer.MapComponent;
 import com.velvorix.rdf_psf_lite.util.WgsRectangle;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.net.ServerSocket;
 
+import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
@@ -25,6 +28,14 @@ public class SearchJobsTest extends ServiceHarness {
 	void assertCentre(double lat, double lon) {
 		assertEquals(lat, map().getMapCenterLatWgs(), 1e-9);
 		assertEquals(lon, map().getMapCenterLonWgs(), 1e-9);
+	}
+
+	static void layOut(Container container) {
+		container.doLayout();
+		for (Component child : container.getComponents()) {
+			if (child instanceof Container)
+				layOut((Container) child);
+		}
 	}
 
 	@Test
@@ -54,6 +65,14 @@ public class SearchJobsTest extends ServiceHarness {
 		click("Search in View");
 		assertEquals(2, table().getRowCount());
 		assertEquals("Friedrichstrasse & Unter den Linden, 10117 Berlin, Germany", cell(1, "Label"));
+
+		JCheckBox inView = find(plugin.configPanel, JCheckBox.class, "Search in View");
+		plugin.configPanel.setSize(400, 600);
+		layOut(plugin.configPanel);
+		assertTrue("checkbox laid out", inView.getWidth() > 0);
+		inView.doClick();
+		click("Search in View");
+		assertEquals(3, table().getRowCount());
 	}
 
 	@Test
