@@ -3,7 +3,6 @@ package com.velvorix.search6;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.velvorix.rdf_psf_lite.renderer.MapComponent;
 import com.velvorix.rdf_psf_lite.util.WgsRectangle;
 
 import java.awt.Color;
@@ -27,10 +26,6 @@ import org.junit.Test;
 public class MapJobsTest extends ServiceHarness {
 	static final int GRAY = Color.GRAY.getRGB();
 	static final int RED = Color.RED.getRGB();
-
-	MapComponent map() {
-		return viewer.getMapComponent();
-	}
 
 	BufferedImage paintMap() {
 		BufferedImage image = new BufferedImage(map().getWidth(), map().getHeight(), BufferedImage.TYPE_INT_RGB);
@@ -57,7 +52,7 @@ public class MapJobsTest extends ServiceHarness {
 		click("Geocode Street Intersection");
 		assertEquals(1, table().getRowCount());
 		assertEquals("Jungfernstieg & Neuer Wall, 20354 Hamburg, Germany", cell(0, "Label"));
-		assertEquals(53.5527, map().getMapCenterLatWgs(), 1e-9);
+		assertCentre(53.5527, 9.9904);
 	}
 
 	@Test
@@ -68,8 +63,7 @@ public class MapJobsTest extends ServiceHarness {
 		assertEquals(4, table().getRowCount());
 		assertEquals("\"Cafe Einstein\"", cell(0, "title"));
 		assertEquals("\"Cafe Luitpold\"", cell(3, "title"));
-		assertEquals(52.517, map().getMapCenterLatWgs(), 1e-9);
-		assertEquals(13.3858, map().getMapCenterLonWgs(), 1e-9);
+		assertCentre(52.517, 13.3858);
 	}
 
 	@Test
@@ -85,8 +79,7 @@ public class MapJobsTest extends ServiceHarness {
 				400, 300, 1, true, MouseEvent.BUTTON3));
 		((JMenuItem) viewer.getRightClickPopupMenu().getComponent(0)).doClick();
 
-		assertEquals(52.51627, map().getMapCenterLatWgs(), 1e-9);
-		assertEquals(13.3777, map().getMapCenterLonWgs(), 1e-9);
+		assertCentre(52.51627, 13.3777);
 		assertTrue(log.toString(), log.toString().contains("Pariser Platz 1, 10117 Berlin, Germany"));
 		assertEquals("Live Services", windows.getTitleAt(windows.getSelectedIndex()));
 		BufferedImage image = paintMap();

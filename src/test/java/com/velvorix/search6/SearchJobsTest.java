@@ -3,7 +3,6 @@ package com.velvorix.search6;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.velvorix.rdf_psf_lite.renderer.MapComponent;
 import com.velvorix.rdf_psf_lite.util.WgsRectangle;
 
 import java.awt.Component;
@@ -21,15 +20,6 @@ import org.junit.Test;
  * Jobs 2, 3, 4, 5, 8, 9, 11, 12 and 14 of JOBS.md against the service replacement.
  */
 public class SearchJobsTest extends ServiceHarness {
-	MapComponent map() {
-		return viewer.getMapComponent();
-	}
-
-	void assertCentre(double lat, double lon) {
-		assertEquals(lat, map().getMapCenterLatWgs(), 1e-9);
-		assertEquals(lon, map().getMapCenterLonWgs(), 1e-9);
-	}
-
 	static void layOut(Container container) {
 		container.doLayout();
 		for (Component child : container.getComponents()) {

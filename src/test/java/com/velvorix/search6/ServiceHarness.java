@@ -1,7 +1,10 @@
 package com.velvorix.search6;
 
+import static org.junit.Assert.assertEquals;
+
 import com.sun.net.httpserver.HttpServer;
 import com.velvorix.RDF_Viewer.util.ResultJTable;
+import com.velvorix.rdf_psf_lite.renderer.MapComponent;
 
 import java.awt.BorderLayout;
 
@@ -40,6 +43,15 @@ abstract class ServiceHarness extends ViewerHarness {
 		settings.setProperty("nlp_app_id", "id");
 		settings.setProperty("nlp_app_code", "code");
 		load();
+	}
+
+	MapComponent map() {
+		return viewer.getMapComponent();
+	}
+
+	void assertCentre(double lat, double lon) {
+		assertEquals(lat, map().getMapCenterLatWgs(), 1e-9);
+		assertEquals(lon, map().getMapCenterLonWgs(), 1e-9);
 	}
 
 	JTable table() {
