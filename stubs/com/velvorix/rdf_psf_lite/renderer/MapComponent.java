@@ -71,7 +71,8 @@ public class MapComponent extends JPanel {
 	@Override
 	protected void paintComponent(Graphics g) {
 		super.paintComponent(g);
-		MDContext context = new MDContext((Graphics2D) g.create(), view, getWidth(), getHeight());
+		Graphics2D graphics = (Graphics2D) g.create();
+		MDContext context = new MDContext(graphics, view, getWidth(), getHeight());
 		for (MDWorkflowElement element : elements) {
 			try {
 				element.render(context);
@@ -79,5 +80,6 @@ public class MapComponent extends JPanel {
 				e.printStackTrace();
 			}
 		}
+		graphics.dispose();
 	}
 }
