@@ -13,7 +13,6 @@ import java.io.StringWriter;
 
 import javax.swing.JCheckBox;
 import javax.swing.JMenuItem;
-import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
 import org.apache.log4j.SimpleLayout;
@@ -68,9 +67,7 @@ public class MapJobsTest extends ServiceHarness {
 
 	@Test
 	public void rightClickReverseGeocodesLogsAndDraws() {
-		viewer.pluginWindowRegister(new JPanel(), "Other");
-		JTabbedPane windows = find(viewer, JTabbedPane.class, null);
-		windows.setSelectedIndex(1);
+		JTabbedPane windows = otherWindowInFront();
 		StringWriter log = new StringWriter();
 		plugin.logger.addAppender(new WriterAppender(new SimpleLayout(), log));
 		map().setMapRectangle(13.3727, 13.3827, 52.51252, 52.52002);

@@ -10,7 +10,6 @@ import java.awt.Container;
 import java.net.ServerSocket;
 
 import javax.swing.JCheckBox;
-import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
@@ -112,9 +111,7 @@ public class SearchJobsTest extends ServiceHarness {
 
 	@Test
 	public void navBarFieldShowsWindowAndSearchesTrimmedText() throws Exception {
-		viewer.pluginWindowRegister(new JPanel(), "Other");
-		JTabbedPane windows = find(viewer, JTabbedPane.class, null);
-		windows.setSelectedIndex(1);
+		JTabbedPane windows = otherWindowInFront();
 		JTextField field = find(viewer, JTextField.class, "NLP Search Free");
 		field.setText("  Alexanderplatz  ");
 		field.postActionEvent();

@@ -9,6 +9,8 @@ import com.velvorix.rdf_psf_lite.renderer.MapComponent;
 import java.awt.BorderLayout;
 
 import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 
 import localservice.LocalGeoService;
@@ -52,6 +54,14 @@ abstract class ServiceHarness extends ViewerHarness {
 	void assertCentre(double lat, double lon) {
 		assertEquals(lat, map().getMapCenterLatWgs(), 1e-9);
 		assertEquals(lon, map().getMapCenterLonWgs(), 1e-9);
+	}
+
+	/** Registers another plug-in window and brings it to the front, over "Live Services". */
+	JTabbedPane otherWindowInFront() {
+		viewer.pluginWindowRegister(new JPanel(), "Other");
+		JTabbedPane windows = find(viewer, JTabbedPane.class, null);
+		windows.setSelectedIndex(1);
+		return windows;
 	}
 
 	JTable table() {
