@@ -42,6 +42,7 @@ public class ConfigPanel extends JPanel {
     
     JScrollPane resultScrollPane = null;
     private ResultJTable resultTable = new ResultJTable();
+    private SelectionListener listener = null;
 
     /**
      * Builds the mode selector and an empty search panel. The mode-specific controls are not built
@@ -763,8 +764,10 @@ public class ConfigPanel extends JPanel {
             e.printStackTrace();
         }
         
-        // Add SelectionListener to table
-        SelectionListener listener = new SelectionListener(resultTable,controller);
+        // Add SelectionListener to table, in place of the one added by the previous update
+        resultTable.getSelectionModel().removeListSelectionListener(listener);
+        resultTable.getColumnModel().getSelectionModel().removeListSelectionListener(listener);
+        listener = new SelectionListener(resultTable,controller);
         resultTable.getSelectionModel().addListSelectionListener(listener);
         resultTable.getColumnModel().getSelectionModel().addListSelectionListener(listener);
     }

@@ -172,13 +172,13 @@ public class Model {
         String searchText = "";
         
         if (!poiName.equals("POI Name"))
-            searchText += "name="+poiName+"&";        
+            searchText += "name="+URLEncoder.encode(poiName, "UTF-8")+"&";        
         if (!chainID.equals("Chain ID"))
-            searchText += "chainid="+chainID+"&";        
+            searchText += "chainid="+URLEncoder.encode(chainID, "UTF-8")+"&";        
         if (!categories.equals("Category IDs"))
-            searchText += "categories="+categories+"&";
+            searchText += "categories="+URLEncoder.encode(categories, "UTF-8")+"&";
         if (!placeScore.equals("Place Score"))
-            searchText += "placescore="+placeScore+"&";
+            searchText += "placescore="+URLEncoder.encode(placeScore, "UTF-8")+"&";
             if(searchText.endsWith("&"))
             searchText = searchText.substring(0,searchText.length()-1);            
         
@@ -191,9 +191,6 @@ public class Model {
                 searchText += "&bbox=" + URLEncoder.encode(u1 + "," + u0 + ";" + l1 + "," + l0, "ISO-8859-1");
                 
         }
-        // The assembled query string is encoded as a whole.
-        searchText = URLEncoder.encode(searchText, "UTF-8");
-        
         String request = "poisearch.json?"+searchText;
         return httpRequestWgs(request, latLon, address, false);
 
@@ -204,13 +201,13 @@ public class Model {
         String searchText = "";
         
         if (!poiName.equals("POI Name"))
-            searchText += "name="+poiName+"&";        
+            searchText += "name="+URLEncoder.encode(poiName, "UTF-8")+"&";        
         if (!chainID.equals("Chain ID"))
-            searchText += "chainid="+chainID+"&";        
+            searchText += "chainid="+URLEncoder.encode(chainID, "UTF-8")+"&";        
         if (!categories.equals("Category IDs"))
-            searchText += "categories="+categories+"&";
+            searchText += "categories="+URLEncoder.encode(categories, "UTF-8")+"&";
         if (!placeScore.equals("Place Score"))
-            searchText += "placescore="+placeScore+"&";
+            searchText += "placescore="+URLEncoder.encode(placeScore, "UTF-8")+"&";
 
         // Proximity is added only when latitude, longitude and radius are all filled in.
         if(!lat.equals("Latitude") &&  !lon.equals("Longitude") && !radius.equals("Radius"))
@@ -218,8 +215,6 @@ public class Model {
 
             if(searchText.endsWith("&"))
         searchText = searchText.substring(0,searchText.length()-1);            
-     
-        searchText = URLEncoder.encode(searchText, "UTF-8");
 
         String request = "poisearch.json?"+searchText;        
         return httpRequestWgs(request, latLon, address, false);
@@ -305,8 +300,7 @@ public class Model {
             for (JsonNode cur : displayNode) {
                 JsonNode props = cur.findPath("DisplayPosition");
                 Coordinate coord = null;
-                // Results without both coordinates keep a null Coordinate;
-                // ResultItem.getContentAsText and the table model dereference it and will throw.
+                // Results without both coordinates keep a null Coordinate and are not drawn.
                 if(props.get("Longitude")!=null && props.get("Latitude")!=null) {
                     double lat = Double.parseDouble(props.get("Latitude").getValueAsText());
                     double lng = Double.parseDouble(props.get("Longitude").getValueAsText());
@@ -353,9 +347,7 @@ public class Model {
             addResult(coord, cur.path("title").getTextValue(), address);
             String id = "";
             if (cur.get("id") != null) {
-            	// toString on a text node keeps the JSON quotes, so ids and property values here
-            	// contain quote characters.
-            	id = cur.get("id").toString();
+            	id = cur.get("id").getValueAsText();
             } else {
             	id = ""+i;
             }
@@ -363,7 +355,8 @@ public class Model {
             Iterator<String> it = cur.getFieldNames();
             while(it.hasNext()) {
                 String k = it.next();
-                String v = cur.get(k).toString();
+                // Text values lose their JSON quotes; numbers, arrays and objects keep their JSON form.
+                String v = cur.get(k).isTextual() ? cur.get(k).getTextValue() : cur.get(k).toString();
                 properties.put(k, v);
             }
             i++;

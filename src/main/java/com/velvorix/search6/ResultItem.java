@@ -39,13 +39,15 @@ public class ResultItem implements ResultTextitem {
 
 
     /**
-     * Throws NullPointerException when the coordinate is null; the language argument is not used.
+     * Leaves out latitude and longitude when the coordinate is null; the language argument is not
+     * used.
      */
     public String getContentAsText(String language) {
         StringBuilder sBuf = new StringBuilder();
         sBuf.setLength(0);
-        sBuf.append("Id:").append(id)
-        .append(" Latitude: ").append(coord.getLatitude())
+        sBuf.append("Id:").append(id);
+        if (coord != null)
+        sBuf.append(" Latitude: ").append(coord.getLatitude())
         .append(" Longitude: ").append(coord.getLongitude());
         Iterator<Map.Entry<String, String>> iterator = properties.entrySet().iterator();
         while (iterator.hasNext()) {

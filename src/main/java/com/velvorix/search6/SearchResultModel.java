@@ -44,11 +44,13 @@ public class SearchResultModel extends DefaultTableModel implements ResultTableM
         	for(int i=0; i<maxEntries; i++) {
         		row.insertElementAt(" ", i);
         	}
-        	// Assumes a non-null coordinate; a geocoder result without DisplayPosition throws
-        	// here.
+        	// A geocoder result without DisplayPosition has no coordinate; its Lat and Lng stay
+        	// blank.
         	row.set(headLine.get("ID"), cur.getId());
+        	if (cur.getCoordinate() != null) {
         	row.set(headLine.get("Lat"), ""+cur.getCoordinate().getLatitude());
         	row.set(headLine.get("Lng"), ""+cur.getCoordinate().getLongitude());
+        	}
             Iterator<Map.Entry<String, String>> it = cur.getProperties().entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry<String, String> entry = it.next();

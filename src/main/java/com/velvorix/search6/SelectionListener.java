@@ -31,7 +31,7 @@ public class SelectionListener implements ListSelectionListener {
         SearchResultModel m = (SearchResultModel)table.getModel();
         ResultItem item = m.getValueAtRow(table.getSelectedRow(), table);
         
-        if(item == null)
+        if(item == null || item.getCoordinate() == null)
             return;
         changedValue(item.getCoordinate()); 
     }

@@ -60,8 +60,8 @@ public class MapJobsTest extends ServiceHarness {
 		type("Places Query", "cafe");
 		click("Query Place Search");
 		assertEquals(4, table().getRowCount());
-		assertEquals("\"Cafe Einstein\"", cell(0, "title"));
-		assertEquals("\"Cafe Luitpold\"", cell(3, "title"));
+		assertEquals("Cafe Einstein", cell(0, "title"));
+		assertEquals("Cafe Luitpold", cell(3, "title"));
 		assertCentre(52.517, 13.3858);
 	}
 

@@ -8,7 +8,11 @@ import com.velvorix.rdf_psf_lite.util.WgsRectangle;
 import java.awt.Component;
 import java.awt.Container;
 import java.net.ServerSocket;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Vector;
 
+import javax.swing.DefaultListSelectionModel;
 import javax.swing.JCheckBox;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
@@ -145,6 +149,21 @@ public class SearchJobsTest extends ServiceHarness {
 	public void pickingResultCentresMapOnIt() {
 		type("Search Free", "Friedrichstrasse");
 		click("Search Free");
+		click("Search Free");
+		table().setRowSelectionInterval(1, 1);
+		assertCentre(52.5171, 13.3889);
+		assertEquals(1, Arrays.stream(((DefaultListSelectionModel) table().getSelectionModel()).getListSelectionListeners())
+				.filter(listener -> listener instanceof SelectionListener).count());
+	}
+
+	@Test
+	public void hitWithoutCoordinateKeepsOtherHits() {
+		Vector<ResultItem> hits = new Vector<>();
+		hits.add(new ResultItem(null, "0", new HashMap<>()));
+		hits.add(new ResultItem(new Coordinate(52.5171, 13.3889), "1", new HashMap<>()));
+		plugin.configPanel.updateSearchResults(new SearchResultModel(hits));
+		assertEquals(" ", cell(0, "Lat"));
+		table().setRowSelectionInterval(0, 0);
 		table().setRowSelectionInterval(1, 1);
 		assertCentre(52.5171, 13.3889);
 	}
