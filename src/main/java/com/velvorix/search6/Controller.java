@@ -9,6 +9,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.util.Properties;
+import java.util.Vector;
 
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
@@ -69,7 +70,7 @@ public class Controller implements Plugin
 					// screenToMap fills the array as longitude then latitude, so index 1 is passed
 					// as latitude and index 0 as longitude below.
 					mainComponent.getMapComponent().getCurrentMDContext().screenToMap(mainComponent.getRightClickPopupMenuX(), mainComponent.getRightClickPopupMenuY(), lonLat);
-					model.revGeo(String.valueOf(lonLat[1]), String.valueOf(lonLat[0]), String.valueOf((int)50), address);
+					model.revGeo(String.valueOf(lonLat[1]), String.valueOf(lonLat[0]), String.valueOf(50), address);
 					// A point of exactly 0,0 is taken to mean no position was found, so the map is
 					// not moved.
 					if (lonLat[0] == 0.0 && lonLat[1] == 0.0)
@@ -150,7 +151,7 @@ public class Controller implements Plugin
 		try {
 			// The model fills latLon with latitude at index 0 and longitude at index 1, which is
 			// why the calls below swap them.
-			java.util.Vector<com.velvorix.search6.ResultItem> items = model.searchFreeWgs(searchText,latLon, address);
+			Vector<ResultItem> items = model.searchFreeWgs(searchText,latLon, address);
 			// A null result ends the search without any message; a non-null result at 0,0 is
 			// reported as having no result.
 			if (items == null)
@@ -183,7 +184,7 @@ public class Controller implements Plugin
 		lowerRight[0] = mainComponent.getMapComponent().getCurrentMapRectangle().right;
 		lowerRight[1] = mainComponent.getMapComponent().getCurrentMapRectangle().bottom;
 		try {
-			java.util.Vector<com.velvorix.search6.ResultItem> items = model.searchInViewWgs(searchText, upperLeft, lowerRight, latLon, address);
+			Vector<ResultItem> items = model.searchInViewWgs(searchText, upperLeft, lowerRight, latLon, address);
 			if (items == null)
 				return;
 			if (latLon[0] == 0.0 && latLon[1] == 0.0) {
@@ -203,7 +204,7 @@ public class Controller implements Plugin
 		double[] latLon = new double[2];
 		StringBuilder address = new StringBuilder();
 		try {
-			java.util.Vector<com.velvorix.search6.ResultItem> items = model.geocodeFreeformWgs(searchText,latLon, address);
+			Vector<ResultItem> items = model.geocodeFreeformWgs(searchText,latLon, address);
 			if (items == null)
 				return;
 			if (latLon[0] == 0.0 && latLon[1] == 0.0) {
@@ -228,7 +229,7 @@ public class Controller implements Plugin
 		double[] latLon = new double[2];
 		StringBuilder address = new StringBuilder();
 		try {
-			java.util.Vector<com.velvorix.search6.ResultItem> items = model.geocodeQualifiedWgs(country, state, county, city, 
+			Vector<ResultItem> items = model.geocodeQualifiedWgs(country, state, county, city, 
 					zip, district, street, hno,latLon, address);
 			if (items == null) 
 				return;
@@ -255,7 +256,7 @@ public class Controller implements Plugin
 			// Without inView the corner arrays stay at zero and are passed only to fill the
 			// signature.
 			if (!inView) {
-				java.util.Vector<com.velvorix.search6.ResultItem> items = model.geocodeIntersectionWgs(country, state, city,
+				Vector<ResultItem> items = model.geocodeIntersectionWgs(country, state, city,
 						street1, street2, false,
 						upperLeft, lowerRight, latLon, address);
 				// Unlike the other searches, a null result still reaches the logging line after
@@ -274,7 +275,7 @@ public class Controller implements Plugin
 				upperLeft[1] = mainComponent.getMapComponent().getCurrentMapRectangle().top;
 				lowerRight[0] = mainComponent.getMapComponent().getCurrentMapRectangle().right;
 				lowerRight[1] = mainComponent.getMapComponent().getCurrentMapRectangle().bottom;
-				java.util.Vector<com.velvorix.search6.ResultItem> items = model.geocodeIntersectionWgs(country, state, city,
+				Vector<ResultItem> items = model.geocodeIntersectionWgs(country, state, city,
 						street1, street2, true,
 						upperLeft, lowerRight, latLon, address);
 				if (items != null) {
@@ -302,7 +303,7 @@ public class Controller implements Plugin
 			WgsRectangle rect = mainComponent.getMapComponent().getCurrentMapRectangle();
 			// The rectangle is always read and passed, and inView tells the model whether to use
 			// it.
-			java.util.Vector<com.velvorix.search6.ResultItem> items = model.placeSearchWithQuery(
+			Vector<ResultItem> items = model.placeSearchWithQuery(
 					queryString, rect.top, rect.left, rect.bottom, rect.right, inView, latLon, address);
 			// There is no 0,0 check here, so a result at that point still recenters the map there.
 			if (items != null) {
@@ -320,23 +321,23 @@ public class Controller implements Plugin
 	public void revGeo(String lat, String lng, String radius) {
 		try {	
 			StringBuilder address = new StringBuilder();
-			java.util.Vector<com.velvorix.search6.ResultItem> items = model.revGeo(lat, lng, radius, address);
+			Vector<ResultItem> items = model.revGeo(lat, lng, radius, address);
 			if (items == null)
 				return;
 			// A lat or lng that is not a number throws NumberFormatException here and is reported
 			// through the catch below.
-			Double l0 = Double.parseDouble(lat);
-			Double l1 = Double.parseDouble(lng);
+			double latitude = Double.parseDouble(lat);
+			double longitude = Double.parseDouble(lng);
 			// Unlike the other searches, this checks the requested point, not a returned one, so a
 			// query at 0,0 is reported as having no result.
-			if (l0 == 0.0 && l1 == 0.0) {
+			if (latitude == 0.0 && longitude == 0.0) {
 				showMessageBox("No Result found", null);
 				return;
 			}
 			configPanel.updateSearchResults(new SearchResultModel(items));
 			// Arguments are longitude then latitude, and the map is centered without the zoom flag
 			// used by the searches.
-			mainComponent.getMapComponent().centerMap(l1, l0, false, true);
+			mainComponent.getMapComponent().centerMap(longitude, latitude, false, true);
 			logger.info(address.toString());
 		}
 		catch(Exception e1) {
