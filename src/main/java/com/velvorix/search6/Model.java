@@ -87,12 +87,9 @@ public class Model {
 
     public Vector<ResultItem> searchInViewWgs(String searchText, double[] upperLeft, double[] lowerRight, double[] latLon, StringBuilder address) throws Exception {
         
-        double u0 = upperLeft[0];
-        double u1 = upperLeft[1];
-        double l0 = lowerRight[0];
-        double l1 = lowerRight[1];
-        // The bbox is sent as "lon,lat;lon,lat" built from index 1 then index 0 of each corner.
-        String request = "search.json?searchtext=" + URLEncoder.encode(searchText, "UTF-8") + "&bbox=" + URLEncoder.encode(u1 + "," + u0 + ";" + l1 + "," + l0, "ISO-8859-1");
+        // The bbox is sent as "lat,lon;lat,lon", top left then bottom right, built from index 1 then
+        // index 0 of each corner.
+        String request = "search.json?searchtext=" + URLEncoder.encode(searchText, "UTF-8") + "&bbox=" + URLEncoder.encode(upperLeft[1] + "," + upperLeft[0] + ";" + lowerRight[1] + "," + lowerRight[0], "ISO-8859-1");
 
         return httpRequestWgs(request, latLon, address, false);
         
@@ -154,12 +151,7 @@ public class Model {
             searchText = searchText.substring(0,searchText.length()-1);            
 
             if(inView) {
-                    double u0 = upperLeft[0];
-                    double u1 = upperLeft[1];
-                    double l0 = lowerRight[0];
-                    double l1 = lowerRight[1];
-                    
-                    searchText += "&bbox=" + URLEncoder.encode(u1 + "," + u0 + ";" + l1 + "," + l0, "ISO-8859-1");
+                    searchText += "&bbox=" + URLEncoder.encode(upperLeft[1] + "," + upperLeft[0] + ";" + lowerRight[1] + "," + lowerRight[0], "ISO-8859-1");
                     
             }
             String request = "geocode.json?"+searchText;
@@ -183,12 +175,7 @@ public class Model {
             searchText = searchText.substring(0,searchText.length()-1);            
         
         if(inView) {
-                double u0 = upperLeft[0];
-                double u1 = upperLeft[1];
-                double l0 = lowerRight[0];
-                double l1 = lowerRight[1];
-                
-                searchText += "&bbox=" + URLEncoder.encode(u1 + "," + u0 + ";" + l1 + "," + l0, "ISO-8859-1");
+                searchText += "&bbox=" + URLEncoder.encode(upperLeft[1] + "," + upperLeft[0] + ";" + lowerRight[1] + "," + lowerRight[0], "ISO-8859-1");
                 
         }
         String request = "poisearch.json?"+searchText;
@@ -228,8 +215,8 @@ public class Model {
             // arguments say.
             searchText+="&at="+controller.mainComponent.getMapComponent().getMapCenterLatWgs()+","+controller.mainComponent.getMapComponent().getMapCenterLonWgs();
             String request = searchText.replace(" ", "+")
-                            .replace("\u00ef\u00bf\u00bd", "ss").replace("\u00ef\u00bf\u00bd", "ae").replace("\u00ef\u00bf\u00bd", "oe").replace("\u00ef\u00bf\u00bd", "ue")
-                            .replace("\u00ef\u00bf\u00bd", "Ae").replace("\u00ef\u00bf\u00bd", "Oe").replace("\u00ef\u00bf\u00bd", "Ue");
+                            .replace("\u00df", "ss").replace("\u00e4", "ae").replace("\u00f6", "oe").replace("\u00fc", "ue")
+                            .replace("\u00c4", "Ae").replace("\u00d6", "Oe").replace("\u00dc", "Ue");
             return httpRequestWgs(request, latLon, address, true);    
      }
     
@@ -298,12 +285,12 @@ public class Model {
             
             int i=0;
             for (JsonNode cur : displayNode) {
-                JsonNode props = cur.findPath("DisplayPosition");
+                JsonNode position = cur.findPath("DisplayPosition");
                 Coordinate coord = null;
                 // Results without both coordinates keep a null Coordinate and are not drawn.
-                if(props.get("Longitude")!=null && props.get("Latitude")!=null) {
-                    double lat = Double.parseDouble(props.get("Latitude").getValueAsText());
-                    double lng = Double.parseDouble(props.get("Longitude").getValueAsText());
+                if(position.get("Longitude")!=null && position.get("Latitude")!=null) {
+                    double lat = Double.parseDouble(position.get("Latitude").getValueAsText());
+                    double lng = Double.parseDouble(position.get("Longitude").getValueAsText());
                     // latLon is overwritten for every result, so after the loop it holds the
                     // position of the last result.
                     latLon[0] = lat;
