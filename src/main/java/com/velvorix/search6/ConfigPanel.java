@@ -637,9 +637,7 @@ public class ConfigPanel extends JPanel {
                     {                        
                     	// The text is passed as typed, including the placeholder if the field was
                     	// never edited.
-                    	String query = queryField.getText();
-                    	
-                    	controller.placeSearchWithQuery(query,false);
+                    	controller.placeSearchWithQuery(queryField.getText(),false);
                     }
                 });
             	searchPanel.add(inputPanel7,BorderLayout.NORTH);

@@ -14,11 +14,11 @@ public class ResultItem implements ResultTextitem {
 	private String id;
 	private HashMap<String,String> properties=new HashMap<>();
 
-	public ResultItem(Coordinate c, String i, HashMap<String, String> hm) {
-		coord = c;
-		id = i;
+	public ResultItem(Coordinate coord, String id, HashMap<String, String> properties) {
+		this.coord = coord;
+		this.id = id;
 		// Keeps the given map itself, so later changes to it show through getProperties.
-		properties = hm;
+		this.properties = properties;
 	}
 
 	public Coordinate getCoordinate() {
@@ -52,9 +52,7 @@ public class ResultItem implements ResultTextitem {
         Iterator<Map.Entry<String, String>> iterator = properties.entrySet().iterator();
         while (iterator.hasNext()) {
           Map.Entry<String, String> entry = iterator.next();
-          Object key = entry.getKey();
-          Object value = entry.getValue();
-          sBuf.append( key + "=" + value + " ");
+          sBuf.append( entry.getKey() + "=" + entry.getValue() + " ");
         }
     	return sBuf.toString();
     }

@@ -20,8 +20,8 @@ public class SearchResultModel extends DefaultTableModel implements ResultTableM
     private HashMap<String,Integer> headLine = new HashMap<String,Integer>();
     private int maxEntries=-1;
     
-    public SearchResultModel(Vector<ResultItem> i) {
-    	items = i;
+    public SearchResultModel(Vector<ResultItem> items) {
+    	this.items = items;
     	init();
     }
 
@@ -54,10 +54,7 @@ public class SearchResultModel extends DefaultTableModel implements ResultTableM
             Iterator<Map.Entry<String, String>> it = cur.getProperties().entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry<String, String> entry = it.next();
-                String key = entry.getKey();
-                String value = entry.getValue();
-                
-            	row.set(headLine.get(key), value);
+            	row.set(headLine.get(entry.getKey()), entry.getValue());
             }
             dataVector.add(row);
         }
@@ -107,8 +104,7 @@ public class SearchResultModel extends DefaultTableModel implements ResultTableM
                 Map.Entry<String, String> entry = iterator.next();
                 String key = entry.getKey();
                 if (!headLine.containsKey(key)) {
-                	int pos = headLine.size();
-                	headLine.put(key,pos);
+                	headLine.put(key,headLine.size());
                 }
             }
         }
