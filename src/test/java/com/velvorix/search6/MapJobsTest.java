@@ -20,7 +20,8 @@ import org.apache.log4j.WriterAppender;
 import org.junit.Test;
 
 /**
- * Jobs 6, 7, 10 and 13 of JOBS.md against the service replacement.
+ * Street intersection, place search, the right-click reverse geocode and the map drawing, against
+ * the service replacement.
  */
 public class MapJobsTest extends ServiceHarness {
 	static final int GRAY = Color.GRAY.getRGB();

@@ -20,7 +20,8 @@ import javax.swing.JTextField;
 import org.junit.Test;
 
 /**
- * Jobs 2, 3, 4, 5, 8, 9, 11, 12 and 14 of JOBS.md against the service replacement.
+ * The Live Services searches, the nav bar search, the URL field, picking a result and missing
+ * credentials, against the service replacement.
  */
 public class SearchJobsTest extends ServiceHarness {
 	static void layOut(Container container) {
